@@ -1,0 +1,9 @@
+package ua.drarefen.mht.dto;
+
+/**
+ * Directions
+ */
+public enum DirectionsDto {
+
+	PICKUP, DELIVERY;
+}
