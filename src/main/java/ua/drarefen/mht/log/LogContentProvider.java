@@ -167,7 +167,7 @@ public class LogContentProvider extends ContentProvider {
 				DebugLog.debugMsg(TAG, "_data is stream for file " + f.getFile().getAbsolutePath());
 				FileInputStream stream;
 				try {
-					stream = c.openFileInput(f.getFile().getAbsolutePath());
+					stream = new FileInputStream(f.getFile());
 				} catch (FileNotFoundException e) {
 					DebugLog.debugMsg(TAG, "_data is ", e);
 					stream = null;

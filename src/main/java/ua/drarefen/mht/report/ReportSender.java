@@ -5,6 +5,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 
 import java.io.BufferedReader;
+import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
@@ -91,7 +92,7 @@ public class ReportSender {
 				// Sent whether or not the log was read; the description is always set.
 				rest.sendFeedback(feed);
 
-				boolean deleteFile = context.deleteFile(logFileName);
+				boolean deleteFile = new File(context.getCacheDir(), logFileName).delete();
 				if (!deleteFile) {
 					DebugLog.debugMsg(TAG, "Could not delete error report : " + logFileName);
 				}

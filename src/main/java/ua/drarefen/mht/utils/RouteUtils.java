@@ -45,7 +45,7 @@ public class RouteUtils {
         List<WaypointDto> points = route.getPoints();
         WaypointDto del = null;
         if (points != null) {
-            for (int i = points.size() - 1; i > 0; i--) {
+            for (int i = points.size() - 1; i >= 0; i--) {
                 if (DirectionsDto.DELIVERY.equals(points.get(i).getDirection())) {
                     del = points.get(i);
                     break;

@@ -257,9 +257,9 @@ public class TrackingController extends BaseController {
 
     public void remoteSetInService(TextSwitcher driverStatus, Button driverStatusBtn,
             boolean isInService) {
-        // Going out of service also broadcasts the hourly tracking init.
+        // Going into service also broadcasts the hourly tracking init.
         app.updateDriverStatus(isInService);
-        if (!isInService) {
+        if (isInService) {
             context.sendBroadcast(new Intent(Intents.HourlyTrackingInit.ACTION));
         }
     }
