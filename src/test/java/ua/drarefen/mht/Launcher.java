@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.text.method.PasswordTransformationMethod;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -80,6 +81,9 @@ public class Launcher extends AppTestBase {
         if (view instanceof TextView) {
             TextView text = (TextView) view;
             CharSequence shown = text.getText().length() > 0 ? text.getText() : text.getHint();
+            if (text.getTransformationMethod() instanceof PasswordTransformationMethod && text.getText().length() > 0) {
+                shown = "********";
+            }
             if (shown != null) {
                 System.out.println("  " + view.getClass().getSimpleName() + ": " + shown);
             }
