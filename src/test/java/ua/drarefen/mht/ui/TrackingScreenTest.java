@@ -32,6 +32,9 @@ import ua.drarefen.mht.R;
 import ua.drarefen.mht.auth.AuthStore_;
 import ua.drarefen.mht.auth.PreferenceSaver_;
 import ua.drarefen.mht.domain.Credentials;
+import ua.drarefen.mht.dto.route.RouteStatus;
+import ua.drarefen.mht.dto.route.RouteStatusEnum;
+import ua.drarefen.mht.rest.RestImpl_;
 import ua.drarefen.mht.service.MhtService_;
 import ua.drarefen.mht.ui.history.HistoryScreen_;
 import ua.drarefen.mht.ui.login.LoginScreen_;
@@ -116,7 +119,8 @@ public class TrackingScreenTest extends AppTestBase {
         assertEquals(2, server.route(1001).get("version").getAsInt());
     }
 
-    // JOBS 2, 3: Decline of the only current route leaves the list empty: empty text, controls enabled.
+    // JOBS 2, 3: Decline of the only current route leaves the list empty: empty text, controls enabled;
+    // a route booked again hides the text.
     @Test
     public void declineOfLastRouteShowsEmptyTextAndEnablesControls() throws Exception {
         open("driver2");
@@ -128,6 +132,12 @@ public class TrackingScreenTest extends AppTestBase {
         assertTrue(view(R.id.tracking_driver_status_btn).isEnabled());
         assertTrue(view(R.id.tracking_switch_button).isEnabled());
         assertFalse(app.isServiceRunning());
+        RouteStatus booked = new RouteStatus();
+        booked.setStatus(RouteStatusEnum.BOOKED);
+        booked.setRouteVersion(server.route(2001).get("version").getAsInt());
+        RestImpl_.getInstance_(app).updateRouteStatus(2001, booked, true);
+        await("the route back", () -> list().getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, view(R.id.route_empty).getVisibility());
     }
 
     // JOBS 5: in service after the confirm posts the status, repaints, starts tracking; out posts it back.

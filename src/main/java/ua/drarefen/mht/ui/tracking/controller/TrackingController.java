@@ -145,6 +145,7 @@ public class TrackingController extends BaseController {
             listView.setVisibility(View.GONE);
             doNotShowList = true;
         } else {
+            context.findViewById(R.id.route_empty).setVisibility(View.GONE);
             doNotShowList = false;
             boolean hideTrackingControls = false;
             // Any ACCEPTED route disables the controls. If tracking is stopped, disabling them
