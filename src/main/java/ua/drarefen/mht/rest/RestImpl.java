@@ -80,10 +80,10 @@ public class RestImpl {
 
 	@Background
 	public void sendFeedback(final Feedback dto) {
-		DebugLog.debugMsg(TAG, "Send location result");
+		DebugLog.debugMsg(TAG, "Send feedback result");
 		// Has no controller, so no progress is shown. Failures are logged and reported to
 		// analytics, never rethrown.
-		new RestWorker("sendLocation") {
+		new RestWorker("sendFeedback") {
 			@Override
 			void doWork() {
 				rest.sendFeedback(dto);
@@ -100,7 +100,7 @@ public class RestImpl {
 																								// to be used in reporting
 																								// the
 																								// exception.
-								.getDescription("Can not save location!", ex), // The context of the exception.
+								.getDescription("Can not send feedback!", ex), // The context of the exception.
 						false).build() // false indicates a non-fatal exception
 				);
 			}
@@ -265,7 +265,7 @@ public class RestImpl {
 			DebugLog.debugMsg("", String.format("Read history routes. Offset: %s. Limit: %s", startPage, numPerPage));
 			result = rest.getHistoryRoutes(startPage, numPerPage);
 		} catch (Exception ex) {
-			DebugLog.debugMsg(TAG, "Can not store Arrival Details", ex);
+			DebugLog.debugMsg(TAG, "Can not read history routes", ex);
 			result = new HistoryRoutes();
 			result.setData(new ArrayList<RouteDto>());
 		}
@@ -335,10 +335,11 @@ public class RestImpl {
 	public void updateRouteStatus(final long id, final RouteStatus status, final boolean reloadGroups) {
 		showProgress();
 		try {
-			// There is no catch, so a failure propagates after progress is hidden and skips the
-			// ReloadGroups broadcast.
+			// A failure is logged, progress is hidden and ReloadGroups still goes out.
 			initRest();
 			rest.updateRouteStatus(id, status);
+		} catch (Exception e) {
+			Log.e(TAG, "Error updating route status", e);
 		} finally {
 			hideProgress();
 		}

@@ -182,7 +182,7 @@ public class RestImplTest extends AppTestBase {
         assertEquals(1, sent(Intents.CreatedPod.ACTION).size());
     }
 
-    // Route status moves the server's status and version and reloads; a stale version is refused (409).
+    // Route status moves the server's status and version and reloads; a stale version is refused (409) and still reloads.
     @Test
     public void routeStatusUpdatedAndStaleVersionRefused() throws Exception {
         rest.updateRouteStatus(1001, status(RouteStatusEnum.ACCEPTED, 1), true);
@@ -199,6 +199,8 @@ public class RestImplTest extends AppTestBase {
             }
         });
         assertEquals(HttpStatus.CONFLICT, awaitResult());
+        rest.updateRouteStatus(1001, status(RouteStatusEnum.DECLINED, 1), true);
+        awaitSent(Intents.ReloadGroups.ACTION, 2);
         assertEquals("ACCEPTED", server.route(1001).get("status").getAsString());
     }
 
