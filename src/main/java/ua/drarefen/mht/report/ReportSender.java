@@ -74,9 +74,8 @@ public class ReportSender {
 					BufferedReader in = new BufferedReader(reader);
 					
 					String readed;
-					// Lines are appended back to back, without separators.
 					while ((readed = in.readLine()) != null) {
-						res.append(readed);
+						res.append(readed).append('\n');
 					}
 
 					feed.setLog(res.toString());

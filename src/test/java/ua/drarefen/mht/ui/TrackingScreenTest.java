@@ -195,7 +195,8 @@ public class TrackingScreenTest extends AppTestBase {
         assertEquals(MhtService_.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
     }
 
-    // JOBS 8: Feedback sends the text and the log read back through the provider, then drops the file.
+    // JOBS 8: Feedback sends the text and the log (src/test/logcat) read back through the provider,
+    // a line each, then drops the file.
     @Test
     public void feedbackSendsTextAndLog() throws Exception {
         open("driver2");
@@ -206,7 +207,9 @@ public class TrackingScreenTest extends AppTestBase {
         assertFalse(dialog.isShowing());
         await("the feedback", () -> server.feedbacks("driver2").size() == 1);
         assertEquals("Route app hangs", server.feedbacks("driver2").get(0).get("description").getAsString());
-        assertTrue(server.feedbacks("driver2").get(0).has("log"));
+        assertEquals("12-16 08:00:01.100 I/MhtService( 4242): Send location timeout 60\n"
+                + "12-16 08:00:02.200 I/MhtService( 4242): Location sent\n",
+                server.feedbacks("driver2").get(0).get("log").getAsString());
         assertEquals(0, app.getCacheDir().list((d, n) -> n.endsWith(".gz")).length);
     }
 
