@@ -125,13 +125,13 @@ public class RulesTest extends AppTestBase {
         }
     }
 
-    // PeriodTimeConvertor: single point, same day (today or not), several days, the year beyond 180 days.
+    // PeriodTimeConvertor: single point (its own day without timeTo), same day (today or not), several days, the year beyond 180 days.
     @Test
     public void periodTime() {
         DateTime now = new DateTime(2026, 12, 16, 10, 0, DateTimeZone.UTC);
         String[][] cases = {
                 { "2026-12-16T15:30:00Z", "2026-12-16T15:30:00Z", "BETWEEN", "UTC", "03:30 PM UTC" },
-                { "2026-12-18T15:30:00Z", "2026-12-18T17:00:00Z", "AT", "UTC", "03:30 PM 18 Dec UTC" },
+                { "2027-03-02T15:00:00Z", null, "AT", "America/Denver", "08:00 AM 02 Mar MST" },
                 { "2026-12-16T15:00:00Z", "2026-12-16T17:00:00Z", "BETWEEN", "UTC", "03:00 PM - 05:00 PM UTC" },
                 { "2026-12-17T15:00:00Z", "2026-12-17T17:00:00Z", "BETWEEN", "Europe/Kiev", "05:00 PM - 07:00 PM 17 Dec EET" },
                 { "2026-12-16T22:00:00Z", "2026-12-17T03:00:00Z", "BETWEEN", "UTC", "10:00 PM 16 Dec - 03:00 AM 17 Dec UTC" },

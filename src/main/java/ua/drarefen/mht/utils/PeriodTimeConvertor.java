@@ -57,7 +57,7 @@ public class PeriodTimeConvertor {
             // single point in time
             res = jDateFrom.toString(timeFormatter);
             if (!isToday) {
-                res = res.concat(" ").concat(jDateTo.toString(dayFormatter));
+                res = res.concat(" ").concat(jDateFrom.toString(dayFormatter));
             }
 
             // found TimeZone
