@@ -9,7 +9,6 @@ import android.net.Uri;
 import android.os.ParcelFileDescriptor;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 
@@ -164,16 +163,8 @@ public class LogContentProvider extends ContentProvider {
 		DATA("_data") {
 			@Override
 			public Object getValue(Context c, LogFile f) {
-				DebugLog.debugMsg(TAG, "_data is stream for file " + f.getFile().getAbsolutePath());
-				FileInputStream stream;
-				try {
-					stream = new FileInputStream(f.getFile());
-				} catch (FileNotFoundException e) {
-					DebugLog.debugMsg(TAG, "_data is ", e);
-					stream = null;
-				}
-				
-				return stream;
+				DebugLog.debugMsg(TAG, "_data is " + f.getFile().getAbsolutePath());
+				return f.getFile().getAbsolutePath();
 			}
 
 		},

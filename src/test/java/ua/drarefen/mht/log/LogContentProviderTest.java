@@ -2,7 +2,6 @@ package ua.drarefen.mht.log;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -39,7 +38,7 @@ public class LogContentProviderTest extends AppTestBase {
         assertEquals(app.getCacheDir(), file.getParentFile());
         assertEquals("7.log.gz", c.getString(0));
         assertEquals(file.length(), c.getLong(1));
-        assertNotNull(c.getString(2));
+        assertEquals(file.getAbsolutePath(), c.getString(2));
         assertNull(c.getString(3));
         assertEquals("application/x-gzip", resolver.getType(uri));
         assertArrayEquals(Files.readAllBytes(file.toPath()), resolver.openInputStream(uri).readAllBytes());
