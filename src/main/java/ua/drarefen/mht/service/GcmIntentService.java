@@ -51,38 +51,39 @@ public class GcmIntentService extends IntentService {
         if (extras != null && !extras.isEmpty()) {
             // Only ordinary messages are dispatched; other GCM message types are just dropped.
             if (GoogleCloudMessaging.MESSAGE_TYPE_MESSAGE.equals(messageType)) {
-                // An event value that matches no branch gets no notification and is only logged.
-                if (extras.getString("event").equals(
-                        EventTypes.ROUTE_ASSIGNED.getValue())) {
+                // An event value that matches no branch, or a missing one, gets no notification and is
+                // only logged.
+                if (EventTypes.ROUTE_ASSIGNED.getValue().equals(
+                        extras.getString("event"))) {
                     sendNotification(getString(R.string.route_assigned));
                     Map<String, String> hash = MapBuilder.createEvent(
                             "notification", "route", "routeReceived", 1L).build();
                     EasyTracker.getInstance(this).send(hash);
-                } else if(extras.getString("event").equals(
-                        EventTypes.DIFF_ACCEPTED.getValue())) {
+                } else if(EventTypes.DIFF_ACCEPTED.getValue().equals(
+                        extras.getString("event"))) {
                     sendNotification(getString(R.string.route_diff_accepted));
                     Map<String, String> hash = MapBuilder.createEvent(
                             "notification", "route", "diffAccepted", 1L).build();
                     EasyTracker.getInstance(this).send(hash);
-                } else if (extras.getString("event").equals(
-                        EventTypes.PUT_IN_SERVICE.getValue())) {
+                } else if (EventTypes.PUT_IN_SERVICE.getValue().equals(
+                        extras.getString("event"))) {
                     String author = extras.getString("author");
                     sendNotification(getString(R.string.tracking_putInService));
                     // The broadcast lets live receivers react to the status change; the
                     // notification covers the user.
                     sendBroadcast(new Intent(Intents.PutInService.ACTION));
 
-                } else if (extras.getString("event").equals(
-                        EventTypes.PUT_OUT_OF_SERVICE.getValue())) {
+                } else if (EventTypes.PUT_OUT_OF_SERVICE.getValue().equals(
+                        extras.getString("event"))) {
                     String author = extras.getString("author");
                     sendNotification(getString(R.string.tracking_putOutService));
                     sendBroadcast(new Intent(Intents.PutOutService.ACTION));
-                } else if (extras.getString("event").equals(
-                        EventTypes.QUOTE_ACCEPTED.getValue())) {
+                } else if (EventTypes.QUOTE_ACCEPTED.getValue().equals(
+                        extras.getString("event"))) {
                     sendNotification(getString(R.string.tracking_quoteAccepted));
                     sendBroadcast(new Intent(Intents.QuoteAccepted.ACTION));
-                } else if (extras.getString("event").equals(
-                        EventTypes.QUOTE_DECLINED.getValue())) {
+                } else if (EventTypes.QUOTE_DECLINED.getValue().equals(
+                        extras.getString("event"))) {
                     sendNotification(getString(R.string.tracking_quoteDeclined));
                     sendBroadcast(new Intent(Intents.QuoteDeclined.ACTION));
                 }

@@ -1,6 +1,7 @@
 package ua.drarefen.mht.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
@@ -13,6 +14,7 @@ import java.util.stream.Collectors;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowPowerManager;
 
 import ua.drarefen.mht.AppTestBase;
 import ua.drarefen.mht.Intents;
@@ -60,8 +62,10 @@ public class PushMessageTest extends AppTestBase {
     }
 
     @Test
-    public void otherMessageTypesAreDropped() throws Exception {
+    public void otherMessagesAreDroppedAndReleaseTheWakeLock() throws Exception {
         assertEquals(List.of(), push("putInService", "deleted_messages"));
+        assertEquals(List.of(), push(null, null));
         assertEquals(0, shadowOf(app.getSystemService(NotificationManager.class)).size());
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
     }
 }
