@@ -56,6 +56,7 @@ public class MhtService extends Service {
 
 	private WifiManager.WifiLock wifiLock;
 	private PowerManager.WakeLock powerLock;
+	private TrackingRunner runner;
 	private final IBinder mBinder = new LocalBinder();
 	/**
 	 * Guards the runner choice so start, stop and hasLocation act on the same tracking source.
@@ -82,6 +83,11 @@ public class MhtService extends Service {
 	}
 
 	public void onServiceStarted() {
+		// A second call (start ids 3 and 4, or a start and the connection) keeps what runs, so
+		// no held lock is overwritten.
+		if (powerLock != null && powerLock.isHeld()) {
+			return;
+		}
 		Notification notification = createReverseDialNotification(R.drawable.ic_green, "Tracking started");
 		// Foreground status keeps the process alive while tracking; the notification cannot be
 		// cleared.
@@ -98,11 +104,9 @@ public class MhtService extends Service {
 		// stopTracking releases them.
 		wifiLock.acquire();
 		powerLock.acquire();
-		TrackingRunner runner;
 		synchronized(mStartLock) {
-			// Play services availability is checked again on every call, so start, stop and
-			// hasLocation pick the runner the same way: GTracking when available and not disabled
-			// in config, else NativeTracking.
+			// The runner is picked here, GTracking when Play services is available and not disabled
+			// in config, else NativeTracking; stop and hasLocation then act on that same runner.
 			if(!isGooglePlayServiceAvailable()) {
 				runner = tracking;
 				Map<String, String> hash = MapBuilder.createEvent("service_action", "start_service", "startNativeTracking", 1L).build();
@@ -129,7 +133,7 @@ public class MhtService extends Service {
 
 	public boolean hasLocation() {
 		synchronized(mStartLock) {
-			if(!isGooglePlayServiceAvailable()) {
+			if(runner != gTracking) {
 				return tracking.getLastLocation() != null;
 			}
 			else {
@@ -151,7 +155,7 @@ public class MhtService extends Service {
 			// ShowProgress before the stop and StopProgress after bracket the whole shutdown.
 			sendBroadcast(new Intent(Intents.ShowProgress.ACTION));
 			synchronized(mStartLock) {
-				if(!isGooglePlayServiceAvailable()) {
+				if(runner != gTracking) {
 					Map<String, String> hash = MapBuilder.createEvent("service_action", "stop_service", "stopNativeTracking", 1L).build();
 					EasyTracker.getInstance(this).send(hash);
 					tracking.stopTracking();
@@ -161,15 +165,17 @@ public class MhtService extends Service {
 					gTracking.stopTracking();
 				}
 				sender.stopTimer();
-				wifiLock.release();
-				powerLock.release();
-				dao.saveTrackState(false, conf.getTackingSendTimeout());
 			}
 			EasyTracker.getInstance(this).set("&sc", "end");
-			sendBroadcast(new Intent(Intents.StopProgress.ACTION));
 		}
 		catch(Exception ex) {
 			DebugLog.debugMsg(TAG, "Can not stop tracking", ex);
+		} finally {
+			// Also when tracking never started (no locks) or a runner stop threw.
+			if (wifiLock != null) wifiLock.release();
+			if (powerLock != null) powerLock.release();
+			dao.saveTrackState(false, conf.getTackingSendTimeout());
+			sendBroadcast(new Intent(Intents.StopProgress.ACTION));
 		}
 	}
 

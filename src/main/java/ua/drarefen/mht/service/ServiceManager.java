@@ -17,6 +17,7 @@ public class ServiceManager implements ServiceConnection {
     private final Context context;
     private MhtService service;
     private ServiceBindingListener sbl;
+    private boolean bound;
 
     public ServiceManager(Context context) {
         this.context = context;
@@ -34,6 +35,7 @@ public class ServiceManager implements ServiceConnection {
         if (!res) {
             throw new ServiceManagerException("Cannot bind service");
         }
+        bound = true;
     }
 
     /**
@@ -41,9 +43,11 @@ public class ServiceManager implements ServiceConnection {
      */
     public void unbind() {
         DebugLog.debugMsg(TAG, "unbind service");
-        // Nothing to do if never connected or already disconnected.
-        if (null == service)
+        // Nothing to do if neither bound nor connected; a bind not yet connected, or
+        // disconnected, is still unbound.
+        if (!bound && null == service)
             return;
+        bound = false;
 
         try {
             context.unbindService(this);
@@ -68,7 +72,7 @@ public class ServiceManager implements ServiceConnection {
 
     public void onServiceDisconnected(ComponentName className) {
         DebugLog.debugMsg(TAG, "on service disconnected");
-        // Only clears the reference, so a later unbind returns early.
+        // Only clears the reference; the binding stays until unbind.
         service = null;
     }
 

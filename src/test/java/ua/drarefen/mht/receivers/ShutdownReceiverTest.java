@@ -38,6 +38,8 @@ public class ShutdownReceiverTest extends AppTestBase {
         assertTrue(PreferenceSaver_.getInstance_(app).getTrackState());
         assertEquals(120, PreferenceSaver_.getInstance_(app).getTrackTimeout());
         app.stopService();
+        // The power goes off: the boot starts a new service.
+        hostService();
 
         receive(Intent.ACTION_BOOT_COMPLETED);
         await("tracking after boot", () -> app.isServiceRunning());

@@ -8,11 +8,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.graphics.drawable.Drawable;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.os.PowerManager;
 import android.widget.ListView;
 import android.widget.ToggleButton;
 
@@ -25,8 +27,10 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowPowerManager;
 
 import ua.drarefen.mht.AppTestBase;
+import ua.drarefen.mht.Intents;
 import ua.drarefen.mht.R;
 import ua.drarefen.mht.auth.AuthStore_;
 import ua.drarefen.mht.auth.PreferenceSaver_;
@@ -86,6 +90,7 @@ public class TrackingServiceTest extends AppTestBase {
         fix(GPS_PROVIDER, 50.4501, 30.5234);
         assertEquals(R.drawable.ic_driver_status_green, icon(toggle));
         JsonObject sent = sentAfterTimeout();
+        assertEquals(R.drawable.ic_driver_status_red, icon(toggle));
         assertEquals(50.4501, sent.getAsJsonObject("coord").get("lat").getAsDouble(), 1e-6);
         assertEquals(30.5234, sent.getAsJsonObject("coord").get("lng").getAsDouble(), 1e-6);
         assertEquals("GPS", sent.get("source").getAsString());
@@ -103,6 +108,30 @@ public class TrackingServiceTest extends AppTestBase {
     }
 
     @Test
+    public void startsAndStopsOutOfOrderLeaveNothingHeld() throws Exception {
+        signedIn();
+        PreferenceSaver_.getInstance_(app).saveTrackState(true, 60);
+        hostService().destroy();
+        assertFalse(PreferenceSaver_.getInstance_(app).getTrackState());
+        List<Intent> sent = shadowOf(app).getBroadcastIntents();
+        assertEquals(Intents.StopProgress.ACTION, sent.get(sent.size() - 1).getAction());
+
+        ServiceController<MhtService_> service = hostService();
+        service.startCommand(0, 3);
+        PowerManager.WakeLock first = ShadowPowerManager.getLatestWakeLock();
+        app.initService();
+        shadowOf(Looper.getMainLooper()).idle();
+        app.stopService();
+        service.destroy();
+        assertFalse(first.isHeld());
+
+        hostService();
+        app.initService();
+        app.stopService();
+        assertTrue(shadowOf(app).getBoundServiceConnections().isEmpty());
+    }
+
+    @Test
     public void playServicesTrackThroughTheFusedClient() throws Exception {
         PackageInfo gms = new PackageInfo();
         gms.packageName = "com.google.android.gms";
@@ -117,6 +146,7 @@ public class TrackingServiceTest extends AppTestBase {
         fix(NETWORK_PROVIDER, 46.4825, 30.7233);
         assertEquals(R.drawable.ic_driver_status_green, icon(toggle));
         JsonObject sent = sentAfterTimeout();
+        assertEquals(R.drawable.ic_driver_status_red, icon(toggle));
         assertEquals(46.4825, sent.getAsJsonObject("coord").get("lat").getAsDouble(), 1e-6);
         assertEquals("NETWORK", sent.get("source").getAsString());
     }

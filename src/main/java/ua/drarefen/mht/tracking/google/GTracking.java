@@ -119,6 +119,6 @@ public class GTracking implements TrackingRunner, GooglePlayServicesClient.Conne
     @Override
     public void clearLastLocation() {
         lastLocation = null;
-        LocationSenderReceiver.notifyHasLocationToSend(context);
+        LocationSenderReceiver.notifyNoLocationToSend(context);
     }
 }

@@ -170,9 +170,9 @@ public class NativeTracking implements TrackingRunner {
     @Override
     public void clearLastLocation() {
         // The next incoming fix is accepted unconditionally and notifies again, because
-        // lastLocation is null.
+        // lastLocation is null. Until then no location is held.
         lastLocation = null;
-        LocationSenderReceiver.notifyHasLocationToSend(context);
+        LocationSenderReceiver.notifyNoLocationToSend(context);
     }
 
     /**
