@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -58,6 +59,8 @@ public class SignInTest extends AppTestBase {
         await("the tracking screen", () -> screen.isFinishing());
         Intent next = shadowOf(screen).getNextStartedActivity();
         assertEquals(TrackingScreen_.class.getName(), next.getComponent().getClassName());
+        // The stored password goes into no backup.
+        assertEquals(0, app.getApplicationInfo().flags & ApplicationInfo.FLAG_ALLOW_BACKUP);
     }
 
     @Test
