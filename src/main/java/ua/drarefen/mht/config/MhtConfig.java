@@ -5,6 +5,7 @@ import com.google.analytics.tracking.android.MapBuilder;
 import com.google.analytics.tracking.android.StandardExceptionParser;
 import com.google.android.gms.location.LocationRequest;
 
+import java.io.InputStream;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Properties;
@@ -65,7 +66,12 @@ public class MhtConfig {
 
 		try {
 			Properties mhtProps = new Properties();
-			mhtProps.load(context.getResources().openRawResource(R.raw.mht4a));
+			InputStream in = context.getResources().openRawResource(R.raw.mht4a);
+			try {
+				mhtProps.load(in);
+			} finally {
+				in.close();
+			}
 			this.apiUrl = mhtProps.getProperty(ConfigParameterNames.WS.API);
 			subjectCrash = mhtProps
 					.getProperty(ConfigParameterNames.BugAndCrashReport.REPORTS_CRASH_SUBJECT);

@@ -97,9 +97,12 @@ public class LogFile {
         protected void writeImpl(File file, String log) throws IOException {
             // close() writes the gzip trailer. Without it the archive is truncated.
             GZIPOutputStream gzs = new GZIPOutputStream(new FileOutputStream(file));
-            gzs.write(log.getBytes("UTF-8"));
-            gzs.flush();
-            gzs.close();
+            try {
+                gzs.write(log.getBytes("UTF-8"));
+                gzs.flush();
+            } finally {
+                gzs.close();
+            }
         }
 
         @Override

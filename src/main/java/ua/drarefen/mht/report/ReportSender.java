@@ -62,13 +62,14 @@ public class ReportSender {
 				Feedback feed = new Feedback();
 				feed.setDescription(feedback);
 
+				InputStream openInputStream = null;
 				try {
 
 					StringBuilder res = new StringBuilder();
 
 					// The provider must serve gzip data; anything else makes GZIPInputStream throw
 					// and the feedback goes out without a log.
-					InputStream openInputStream = context.getContentResolver().openInputStream(Uri.parse(getLogProviderUri() + '/' + logFileName));
+					openInputStream = context.getContentResolver().openInputStream(Uri.parse(getLogProviderUri() + '/' + logFileName));
 					GZIPInputStream gzis = new GZIPInputStream(openInputStream);
 					InputStreamReader reader = new InputStreamReader(gzis);
 					BufferedReader in = new BufferedReader(reader);
@@ -86,6 +87,15 @@ public class ReportSender {
 					DebugLog.debugMsg(TAG, "Could not find logs " + logFileName);
 				} catch (IOException e) {
 					DebugLog.debugMsg(TAG, "Could not copy logs " + e.getMessage());
+				} finally {
+					// Closing the provider's stream releases its file descriptor, read or not.
+					if (openInputStream != null) {
+						try {
+							openInputStream.close();
+						} catch (IOException e) {
+							DebugLog.debugMsg(TAG, "Could not close logs " + e.getMessage());
+						}
+					}
 				}
 
 				// Sent whether or not the log was read; the description is always set.
