@@ -85,7 +85,7 @@ public class LogFile {
 
 		protected abstract void writeImpl( File file, String log ) throws IOException;
 
-        public abstract String getFileName(String appVersion);
+        public abstract String getFileName(String fileName);
     }
 
     private static class GZipWriter extends LogWriter {
@@ -106,8 +106,8 @@ public class LogFile {
         }
 
         @Override
-        public String getFileName(String appVersion) {
-            return appVersion + ".log.gz";
+        public String getFileName(String fileName) {
+            return fileName + ".log.gz";
         }
     }
 
@@ -130,8 +130,8 @@ public class LogFile {
         }
 
         @Override
-        public String getFileName(String appVersion) {
-            return appVersion + ".zip";
+        public String getFileName(String fileName) {
+            return fileName + ".zip";
         }
     }
 
@@ -151,8 +151,8 @@ public class LogFile {
         }
 
         @Override
-        public String getFileName(String appVersion) {
-            return appVersion + ".log";
+        public String getFileName(String fileName) {
+            return fileName + ".log";
         }
     }
 

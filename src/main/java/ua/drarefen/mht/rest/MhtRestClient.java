@@ -49,21 +49,20 @@ public interface MhtRestClient extends RestClientSupport {
 	@Get("/v1/diary/history?offset={offset}&limit={limit}")
 	HistoryRoutes getHistoryRoutes(int offset, int limit);
 
-	// In this and the diary calls below, {id} is filled from the uuid argument and {order} from
-	// order.
+	// In this and the diary calls below, {id} and {order} are filled from the arguments of those names.
 	@Put("/v1/diary/{id}/status")
-	void updateRouteStatus(long uuid, RouteStatus routeStatus);
+	void updateRouteStatus(long id, RouteStatus routeStatus);
 
 // ROUTE POINT
 
 	@Post("/v1/diary/{id}/point/{order}/arrival")
-	void setArrivalDetails(long uuid, short order, RoutePointArrival arrivalDetails);
+	void setArrivalDetails(long id, short order, RoutePointArrival arrivalDetails);
 
 	@Post("/v1/diary/{id}/point/{order}/departure")
-	void setDepartureDetails(long uuid, short order, RoutePointDeparture departureDetails);
+	void setDepartureDetails(long id, short order, RoutePointDeparture departureDetails);
 
 	@Post("/v1/diary/{id}/point/{order}/loadedInfo/validator")
-	ValidationResult validateLoadInfo(long uuid, short order, LoadedInfo loadedInfo);
+	ValidationResult validateLoadInfo(long id, short order, LoadedInfo loadedInfo);
 
 // STATUS
 
@@ -71,17 +70,17 @@ public interface MhtRestClient extends RestClientSupport {
 	AvailabilityStatus getDriverStattus();
 
 	@Post("/v1/status")
-	void setDriverStattus(AvailabilityStatus arrivalDetails);
+	void setDriverStattus(AvailabilityStatus status);
 
 // QUOTE
 
 	@Post("/v1/diary/{id}/quote")
-	void createQuote(long uuid, RouteQuoteDto quote);
+	void createQuote(long id, RouteQuoteDto quote);
 
 // POD
 
 	@Post("/v1/diary/{id}/pod")
-	void createPod(long uuid, POD pod);
+	void createPod(long id, POD pod);
 
 // LOCATION AND APP
 
@@ -92,7 +91,7 @@ public interface MhtRestClient extends RestClientSupport {
 	UserSettings storeAppInfoAndGetSettings(AppInfo appInfo);
 
 	@Post("/v1/app/android")
-	void updateAndroidInfo(AndroidInfo appInfo);
+	void updateAndroidInfo(AndroidInfo androidInfo);
 
 // SETTINGS
 

@@ -337,13 +337,12 @@ public final class MhtRestClient_ implements MhtRestClient {
 	}
 
 	@Override
-	public void updateRouteStatus(long uuid, RouteStatus routeStatus) {
+	public void updateRouteStatus(long id, RouteStatus routeStatus) {
 		HttpHeaders httpHeaders = new HttpHeaders();
 		httpHeaders.setAuthorization(authentication);
 		org.springframework.http.HttpEntity<RouteStatus> requestEntity = new org.springframework.http.HttpEntity<RouteStatus>(routeStatus, httpHeaders);
 		HashMap<String, Object> urlVariables = new HashMap<String, Object>();
-		// The uuid argument fills the {id} placeholder.
-		urlVariables.put("id", uuid);
+		urlVariables.put("id", id);
 		try {
 			// The only PUT in this client; every other write is a POST.
 			restTemplate.exchange(rootUrl.concat("/v1/diary/{id}/status"), HttpMethod.PUT, requestEntity, null, urlVariables);

@@ -258,12 +258,12 @@ public class RestImpl {
 	/**
 	 * On any failure it returns an empty page with an empty data list instead of throwing.
 	 */
-	public HistoryRoutes getHistoryRoutes(int startPage, int numPerPage) {
+	public HistoryRoutes getHistoryRoutes(int offset, int limit) {
 		initRest();
 		HistoryRoutes result = null;
 		try {
-			DebugLog.debugMsg("", String.format("Read history routes. Offset: %s. Limit: %s", startPage, numPerPage));
-			result = rest.getHistoryRoutes(startPage, numPerPage);
+			DebugLog.debugMsg("", String.format("Read history routes. Offset: %s. Limit: %s", offset, limit));
+			result = rest.getHistoryRoutes(offset, limit);
 		} catch (Exception ex) {
 			DebugLog.debugMsg(TAG, "Can not read history routes", ex);
 			result = new HistoryRoutes();

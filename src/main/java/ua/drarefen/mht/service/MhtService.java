@@ -88,7 +88,7 @@ public class MhtService extends Service {
 		if (powerLock != null && powerLock.isHeld()) {
 			return;
 		}
-		Notification notification = createReverseDialNotification(R.drawable.ic_green, "Tracking started");
+		Notification notification = createTrackingNotification(R.drawable.ic_green, "Tracking started");
 		// Foreground status keeps the process alive while tracking; the notification cannot be
 		// cleared.
 		startForeground(1784, notification);
@@ -191,7 +191,7 @@ public class MhtService extends Service {
 		return !conf.isGoogleServiceDisabled() && GooglePlayServicesUtil.isGooglePlayServicesAvailable(this) == ConnectionResult.SUCCESS;
 	}
 
-	private Notification  createReverseDialNotification(int iconId, String text) {
+	private Notification  createTrackingNotification(int iconId, String text) {
 		DebugLog.debugMsg(TAG, "create Reverse ");
 		Notification notification = new Notification(iconId, text, System.currentTimeMillis());
 		// FLAG_NO_CLEAR keeps the user from dismissing the ongoing tracking notification.
