@@ -129,7 +129,7 @@ public class HourlyTrackinReceiver extends BroadcastReceiver {
 	private boolean isGooglePlayServiceAvailable() {
 		// The config check comes first, so a disabled config never calls Play Services. API level
 		// 11 or newer is also required.
-		return !conf.isGoogleServiceDisabled() && Build.VERSION.SDK_INT > 10
+		return !conf.isGoogleServiceDisabled() && Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1
 				&& GooglePlayServicesUtil
 						.isGooglePlayServicesAvailable(app) == ConnectionResult.SUCCESS;
 	}

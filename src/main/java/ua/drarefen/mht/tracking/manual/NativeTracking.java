@@ -33,7 +33,7 @@ public class NativeTracking implements TrackingRunner {
      * Two minutes in milliseconds (1000 * 60 * 2 = 120000). Within this window, freshness alone
      * does not decide between two fixes.
      */
-    private static final int TWO_MINUTES = 1000 * 60 * 2;
+    private static final int TWO_MINUTES = MILLISECONDS_PER_SECOND * 60 * 2;
 
     private static final float MIN_DISTANCE = 100;
 

@@ -30,7 +30,7 @@ public class NativeTrackingOnce implements TrackingRunnerOnce {
 
     private static final String TAG = NativeTracking.class.getSimpleName();
     private static final int MILLISECONDS_PER_SECOND = 1000;
-    private static final int TWO_MINUTES = 1000 * 60 * 2;
+    private static final int TWO_MINUTES = MILLISECONDS_PER_SECOND * 60 * 2;
 
     @RootContext
     Context ctx;

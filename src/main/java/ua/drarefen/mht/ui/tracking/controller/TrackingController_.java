@@ -47,7 +47,7 @@ public final class TrackingController_
      * new Context.
      */
     private void init_() {
-        locationManager = ((LocationManager) context_.getSystemService("location"));
+        locationManager = ((LocationManager) context_.getSystemService(Context.LOCATION_SERVICE));
         app = MHT4Application_.getInstance();
         // context is set only for an Activity; otherwise it keeps its previous value (null on
         // first init) and a warning is logged.
