@@ -117,10 +117,8 @@ public class LogContentProvider extends ContentProvider {
 		try {
 			LogFile logFile = LogFile.openLogFile(getLogFilesDirectory(), fileName);
 
-			ParcelFileDescriptor parcel = ParcelFileDescriptor.open(
+			return ParcelFileDescriptor.open(
 					logFile.getFile(), ParcelFileDescriptor.MODE_READ_ONLY);
-
-			return parcel;
 		} catch (Throwable e) {
 			DebugLog.debugMsg(TAG, "Error", e);
 			FileNotFoundException fnfe = new FileNotFoundException();

@@ -39,10 +39,7 @@ public class LogFile {
         File file =  new File(dir, LOG_WRITER.getFileName(fileName));
         LOG_WRITER.write(file);
 
-        LogFile logFile = new LogFile(file);
-
-
-        return logFile;
+        return new LogFile(file);
     }
     
     /**
@@ -50,9 +47,7 @@ public class LogFile {
      */
     public static LogFile openLogFile(File dir, String fileName) throws FileNotFoundException {
         File file =  new File(dir, fileName);
-        LogFile logFile = new LogFile(file);
-
-        return logFile;
+        return new LogFile(file);
     }
     
     public long getSize() {

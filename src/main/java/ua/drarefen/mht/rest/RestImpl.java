@@ -251,8 +251,7 @@ public class RestImpl {
 
 	public List<RouteDto> getActualRoutes() {
 		initRest();
-		List<RouteDto> result = rest.getActualRoutes();
-		return result;
+		return rest.getActualRoutes();
 	}
 
 	/**

@@ -67,7 +67,6 @@ public class GcmIntentService extends IntentService {
                     EasyTracker.getInstance(this).send(hash);
                 } else if (EventTypes.PUT_IN_SERVICE.getValue().equals(
                         extras.getString("event"))) {
-                    String author = extras.getString("author");
                     sendNotification(getString(R.string.tracking_putInService));
                     // The broadcast lets live receivers react to the status change; the
                     // notification covers the user.
@@ -75,7 +74,6 @@ public class GcmIntentService extends IntentService {
 
                 } else if (EventTypes.PUT_OUT_OF_SERVICE.getValue().equals(
                         extras.getString("event"))) {
-                    String author = extras.getString("author");
                     sendNotification(getString(R.string.tracking_putOutService));
                     sendBroadcast(new Intent(Intents.PutOutService.ACTION));
                 } else if (EventTypes.QUOTE_ACCEPTED.getValue().equals(

@@ -71,7 +71,7 @@ public class PeriodTimeConvertor {
             MutableDateTime less180Days = nowTime.toMutableDateTime().copy();
             less180Days.addDays(-180);
 
-            boolean isDiffOn180Days = jDateTo.isAfter(more180Days) || jDateFrom.isBefore(less180Days) ? true : false;
+            boolean isDiffOn180Days = jDateTo.isAfter(more180Days) || jDateFrom.isBefore(less180Days);
             // Same-day period, e.g. "09:00 AM - 11:00 AM 05 Mar EET", with the date left out when
             // today.
             if (localDate.isEqual(jDateTo.toLocalDate())) {

@@ -48,7 +48,7 @@ public class PointTypeCreator {
                 pointDate.setText(TimeRangeDto.ASAP == pointHolder.getTimeWindow().getView() ? ctx.getString(R.string.route_row_time_asap) : PeriodTimeConvertor.convert(pointHolder.getTimeWindow()));
             }
             
-            TextView companyView = (TextView) viewHolder.getCompany();
+            TextView companyView = viewHolder.getCompany();
             if(companyView != null){
                 // A null, empty or whitespace-only company hides the view (GONE) instead of
                 // showing blank text.

@@ -236,15 +236,14 @@ public class TrackingController extends BaseController {
         final boolean isInService = (driverStatusId == driverStatusGreenId);
         String message = isInService ? getContext().getString(R.string.tracking_status_to_out)
                 : getContext().getString(R.string.tracking_status_to_in);
-        final boolean wasInService = isInService;
         NotifyDialog notifyDialog = new NotifyDialog(getContext(),
                 message, getContext().getString(R.string.gui_yes), getContext().getString(R.string.gui_no)) {
 
             @Override
             public void onConfirm() {
                 app.switchDriverStatus();
-                updateDriverStatus(wasInService, driverStatusBtn);
-                if (!wasInService) {
+                updateDriverStatus(isInService, driverStatusBtn);
+                if (!isInService) {
                     checkLocationProviders();
                     if (!isServiceStarted()) {
                         trackBtn.performClick();
